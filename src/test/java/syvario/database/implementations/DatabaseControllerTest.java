@@ -64,6 +64,10 @@ class DatabaseControllerTest {
                 id, firstName, lastName);
     }
 
+    private static void insertCourse(long id, String name) throws SQLException {
+        insert("INSERT INTO CourseImpl (id, name) VALUES (?, ?)", id, name);
+    }
+
     private static String name(Student student) {
         return student.getFirstName() + " " + student.getLastName();
     }
@@ -119,7 +123,7 @@ class DatabaseControllerTest {
     @Order(4)
     void initWithAllKeysMakesDatabaseReadableOnce() throws Exception {
         DatabaseController.init(properties());
-        insert("INSERT INTO CourseImpl (id, name) VALUES (?, ?)", 1, "Datenbanken");
+        insertCourse(1, "Datenbanken");
         assertEquals(Set.of("Datenbanken"), courseNames());
         assertThrows(AlreadyInitializedException.class,
                 () -> DatabaseController.init(properties()));
@@ -150,7 +154,7 @@ class DatabaseControllerTest {
     @Test
     @Order(7)
     void getCoursesGivesEveryCourse() throws Exception {
-        insert("INSERT INTO CourseImpl (id, name) VALUES (?, ?)", 2, "Software Engineering");
+        insertCourse(2, "Software Engineering");
         assertEquals(Set.of("Datenbanken", "Software Engineering"), courseNames());
     }
 
@@ -159,7 +163,7 @@ class DatabaseControllerTest {
     void cacheDataServesTheGettersFromTheCache() throws Exception {
         DatabaseController.cacheData();
         insertStudent(6, "Tom", "Later");
-        insert("INSERT INTO CourseImpl (id, name) VALUES (?, ?)", 3, "Later");
+        insertCourse(3, "Later");
         assertEquals(5, DatabaseController.getStudents().size());
         assertEquals(Set.of("Datenbanken", "Software Engineering"), courseNames());
         assertEquals("Erika Musterfrau", name(DatabaseController.getCurrentUser()));
